@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.ezlife.batteryhealth.R;
 import com.tallenex.apppin.activity.BaseActivity;
-import com.tallenex.apppin.activity.optimize.OptimizeActivity;
+import com.tallenex.apppin.activity.QuickChargeActivity;
 import com.tallenex.apppin.adapter.AppNameAdapter;
 import com.tallenex.apppin.model.AppInfo;
 import com.tallenex.apppin.util.LogUtils;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Shows battery level and temperature in a list header above the installed apps, with a button
- * that opens OptimizeActivity.
+ * that opens QuickChargeActivity.
  */
 public class FragmentOptimize extends BaseFragment {
 
@@ -150,7 +150,7 @@ public class FragmentOptimize extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                activity.changeActivity(OptimizeActivity.class);
+                activity.changeActivity(QuickChargeActivity.class);
 
             }
         });
