@@ -35,9 +35,9 @@ public class HomeActivityTest {
         idle();
         assertSelected(home, pager, 3);
 
-        pager.setCurrentItem(1);
+        pager.setCurrentItem(4);
         idle();
-        assertSelected(home, pager, 1);
+        assertSelected(home, pager, 4);
     }
 
     // The pager shows tab's page; only tab's button is selected, in tab_b at 0dp, the others tab_w at 20dp.
