@@ -204,12 +204,15 @@ public class FragmentBattery extends BaseFragment {
         boolean isTempF = false;
         try {
             // The preference is a string. Boolean.valueOf is true only for "true" in any case, and
-            // null gives false. When it is true the label is not touched here.
+            // null gives false. When it is true the label shows Fahrenheit: 31.5 becomes 88.7.
             isTempF = Boolean.valueOf(SharedPreferencesGlobalUtil.getValue(getActivity(), "is_temp_F"));
         } catch (Exception e) {
         }
         if (!isTempF) {
             tempBattery = new DecimalFormat("#.#").format(temp);
+            tvTemplage.setText(tempBattery + "");
+        } else {
+            tempBattery = new DecimalFormat("#.#").format(temp * 1.8 + 32);
             tvTemplage.setText(tempBattery + "");
         }
         // Millivolts to volts: 4123 prints as "4.123".
@@ -247,12 +250,13 @@ public class FragmentBattery extends BaseFragment {
                 }
             }
             if (currentNow > 1 || avgCurrent > 1) {
-                // The smaller magnitude divided by 1.3 becomes the divisor. For example, a minimum
-                // of 1300 gives 1000, and capacity 1350 gives "1h 21m" (1350/1000 = 1, 350/1000 ×
-                // 60 = 21). A minimum below 2 gives divisor 0, and an empty capacity makes
-                // Integer.valueOf throw. Both are caught and leave the label unchanged.
+                // The smaller magnitude, in milliamperes, divided by 1.3 becomes the divisor. For
+                // example, a minimum of 1,300,000 µA gives 1000, and capacity 1350 gives "1h 21m"
+                // (1350/1000 = 1, 350/1000 × 60 = 21). A minimum below 2000 µA gives divisor 0, and
+                // an empty capacity makes Integer.valueOf throw. Both are caught and leave the
+                // label unchanged.
                 long xxx = avgCurrent  < currentNow ? avgCurrent : currentNow;
-                long timeRounh =  (long) (xxx / 1.3f);
+                long timeRounh =  (long) (xxx / 1000 / 1.3f);
                 // This local shadows the tempBattery field, which still holds the temperature
                 // string.
                 int tempBattery = Integer.valueOf(getBatteryCapacity((float) level / 100));

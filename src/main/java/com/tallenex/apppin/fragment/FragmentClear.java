@@ -126,8 +126,8 @@ public class FragmentClear extends BaseFragment {
             @Override
             public void run() {
                 Toast.makeText(activity, "缓存信息获取完成", Toast.LENGTH_SHORT).show();
-                sbCache.append(Formatter.formatFileSize(activity, cacheS) + "\n");
                 sbCache.delete(0, sbCache.length());
+                sbCache.append(Formatter.formatFileSize(activity, cacheS) + "\n");
             }
         }, 1000);
     }

@@ -256,7 +256,10 @@ public class FragmentDevice extends BaseFragment {
                     e.printStackTrace();
                 }
             }
-            threadDeviceCheck = null;
+            // A quick pause and resume may already have put a new thread here; that one stays.
+            if (threadDeviceCheck == this) {
+                threadDeviceCheck = null;
+            }
         }
     }
 }

@@ -109,15 +109,19 @@ public class FragmentOptimize extends BaseFragment {
                 int repc = 0;
 
                 // Tries up to 50 times, 500 ms apart (about 25 seconds), until the installed-app
-                // list is non-empty. The UI refresh is posted to the main thread.
+                // list is non-empty. The list is filled and refreshed on the main thread, where the
+                // ListView reads it; a fill still queued from an earlier try is not repeated.
                 while (repc < 50 && listItem.size() == 0) {
 
-                    listItem.addAll(activity.getAppApplication().getListAppInstall());
+                    final ArrayList<AppInfo> listApp = activity.getAppApplication().getListAppInstall();
 
                     // update
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (listItem.size() == 0) {
+                                listItem.addAll(listApp);
+                            }
                             adapter.notifyDataSetChanged();
 
                         }
@@ -204,6 +208,9 @@ public class FragmentOptimize extends BaseFragment {
                     // "30".
                     DecimalFormat df = new DecimalFormat("#.#");
                     txt = df.format(temmp);
+                } else {
+                    // Fahrenheit: 31.5 becomes 88.7.
+                    txt = new DecimalFormat("#.#").format(temmp * 1.8 + 32);
                 }
 
 

@@ -1,9 +1,11 @@
 package com.tallenex.apppin.fragment;
 
+import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
+import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.tallenex.apppin.Helpers.idle;
 import static com.tallenex.apppin.Helpers.sendBattery;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentBatteryTest {
@@ -56,6 +59,20 @@ public class FragmentBatteryTest {
         assertEquals("4.35", text(R.id.tv_battery_voltage));
         assertStage(true, true, true, true, true);
         assertEquals("98h 56m", text(R.id.tv_time_sleep));
+
+        PreferenceManager.getDefaultSharedPreferences(home).edit().putString("is_temp_F", "true").commit();
+        sendBattery(95, BatteryManager.BATTERY_STATUS_FULL, BatteryManager.BATTERY_HEALTH_GOOD, 315, 4350);
+        assertEquals("88.7", text(R.id.tv_battery_template));
+    }
+
+    @Test
+    public void timeLeftTakesTheCurrentInMicroamperes() {
+        BatteryManager battery = (BatteryManager) home.getSystemService(Context.BATTERY_SERVICE);
+        shadowOf(battery).setLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, -390000);
+        shadowOf(battery).setLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE, -390000);
+        sendBattery(45, BatteryManager.BATTERY_STATUS_DISCHARGING, BatteryManager.BATTERY_HEALTH_GOOD, 315, 4123);
+        // 45% of the 1000 mAh that the test device rates, at 390 mA divided by 1.3: 450 / 300.
+        assertEquals("1h 30m", text(R.id.battery_txt_charge_pin));
     }
 
     @Test

@@ -20,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import static com.tallenex.apppin.Helpers.idle;
 import static com.tallenex.apppin.Helpers.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -80,6 +83,31 @@ public class FragmentDeviceTest {
         prefs().edit().putLong("date_last", System.currentTimeMillis() - 11 * 60 * 1000).commit();
         assertEquals("50%", ramOnDeviceTab());
         assertTrue(System.currentTimeMillis() - prefs().getLong("date_last", 0) < 60 * 1000);
+    }
+
+    @Test
+    public void quickResumeLeavesNoThreadPolling() throws InterruptedException {
+        Set<Thread> before = pollingThreads();
+        start();
+        // The first thread ends after its sleep, once the second has taken its place.
+        controller.pause().resume();
+        Thread.sleep(2500);
+        controller.pause();
+        Thread.sleep(2500);
+        Set<Thread> running = pollingThreads();
+        running.removeAll(before);
+        assertEquals(0, running.size());
+        controller.resume();
+    }
+
+    private static Set<Thread> pollingThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof FragmentDevice.ThreadDeviceCheck && thread.isAlive()) {
+                threads.add(thread);
+            }
+        }
+        return threads;
     }
 
     private String ramOnDeviceTab() throws InterruptedException {

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -72,6 +73,9 @@ public class FragmentOptimizeTest {
         assertEquals("45%", ((TextView) home.findViewById(R.id.optimize_txt_sophantram_pin)).getText().toString());
         assertEquals("31.5", ((TextView) home.findViewById(R.id.optimize_txt_nhietdo_pin)).getText().toString());
         assertEquals(45, ((ProgressBar) home.findViewById(R.id.optimize_battery_progress)).getProgress());
+        PreferenceManager.getDefaultSharedPreferences(home).edit().putString("is_temp_F", "true").commit();
+        sendBattery(45, BatteryManager.BATTERY_STATUS_DISCHARGING, BatteryManager.BATTERY_HEALTH_GOOD, 315, 4000);
+        assertEquals("88.7", ((TextView) home.findViewById(R.id.optimize_txt_nhietdo_pin)).getText().toString());
 
         home.findViewById(R.id.optimize_btn_optimize).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
@@ -86,6 +90,17 @@ public class FragmentOptimizeTest {
         assertFalse(charge.isFinishing());
         charge.findViewById(R.id.optimize_btn_optimize_done).performClick();
         assertTrue(charge.isFinishing());
+    }
+
+    @Test
+    public void appsReachTheListOnTheMainThread() throws InterruptedException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView list = home.findViewById(R.id.optimize_listview);
+        // The loader has read the apps while the main thread waits; a layout now must still match.
+        Thread.sleep(1200);
+        list.layout(0, 0, list.getWidth(), list.getHeight() + 1);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals(3, list.getAdapter().getCount());
     }
 
     private static String rowName(ListView list, int position) {
