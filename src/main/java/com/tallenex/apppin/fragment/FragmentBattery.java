@@ -210,11 +210,10 @@ public class FragmentBattery extends BaseFragment {
         }
         if (!isTempF) {
             tempBattery = new DecimalFormat("#.#").format(temp);
-            tvTemplage.setText(tempBattery + "");
         } else {
             tempBattery = new DecimalFormat("#.#").format(temp * 1.8 + 32);
-            tvTemplage.setText(tempBattery + "");
         }
+        tvTemplage.setText(tempBattery + "");
         // Millivolts to volts: 4123 prints as "4.123".
         tvVol.setText(voltage / 1000.0 + "");
         // Level 45 with capacity 3000 shows "1350". It is empty when capacity can't be read.
