@@ -64,10 +64,10 @@ public class QuickChargeActivity extends BaseActivity {
                 try {
                     final Random random=new Random();
                     int screenWidth= Utils.getScreenWidth(activity);
-                    final int widthTemp= (int)Utils.convertDpToPixel(activity,100);
+                    final int width100dp= (int)Utils.convertDpToPixel(activity,100);
                     // The left margin stays at least 100dp short of the right edge. Example: a
                     // 1080px screen at density 3 gives 300px, so margins range over 0 to 780.
-                    int maxRan=screenWidth-widthTemp;
+                    int maxMargin=screenWidth-width100dp;
 
                     final ArrayList<AppInfo> listApp= Utils.getListAppInstalledInfo(activity);
 
@@ -84,7 +84,7 @@ public class QuickChargeActivity extends BaseActivity {
                         final int finalI=i;
 
                         int min=0;
-                        int max = maxRan;
+                        int max = maxMargin;
                         // nextInt(max + 1) yields 0 to max inclusive. On a screen narrower than
                         // 100dp the bound is not positive, nextInt throws, and the outer catch
                         // ends the thread without showing the done view.
@@ -102,12 +102,12 @@ public class QuickChargeActivity extends BaseActivity {
                         animator.scaleY(0.1f);
                         animator.alpha(0.1f);
                         int min2=0;
-                        int max2 = widthTemp;
-                        int temp=random.nextInt((max2-min2)+1)+min2;
-                        // The icon ends with its left edge temp pixels left of screen centre,
-                        // where temp is 0 to 100dp. Example: width 1080, margin 400, temp 150
+                        int max2 = width100dp;
+                        int offset=random.nextInt((max2-min2)+1)+min2;
+                        // The icon ends with its left edge offset pixels left of screen centre,
+                        // where offset is 0 to 100dp. Example: width 1080, margin 400, offset 150
                         // gives 540 - 400 - 150 = -10.
-                        animator.translationX((screenWidth/2)-params.leftMargin-temp);
+                        animator.translationX((screenWidth/2)-params.leftMargin-offset);
                         // Falls one screen height over 1800 ms while spinning, shrinking to a
                         // tenth and fading.
                         animator.translationY(DeviceUtil.getHeightScreen(activity)).setDuration(1800);

@@ -32,16 +32,16 @@ import java.text.DecimalFormat;
  */
 public class FragmentBattery extends BaseFragment {
     /**
-     * Scales the BatteryCalc figure together with 62.8 in initbateryDetail; the worked example is
+     * Scales the BatteryCalc figure together with 62.8 in initBatteryDetail; the worked example is
      * there.
      */
-    private static float increaPercentOriginal = 0.995f ;
+    private static float increasePercentOriginal = 0.995f ;
 
     public String levelBattery = "", tempBattery = "";
     private ProgressBarBatteryDoc progressBarBattery;
     private TextView txtChargePin, txtPhanTramPin;
     private int level, statusBattery, health, temperature, voltage, scale;
-    private TextView tvHealth, tvAmpe, tvVol, tvTemplage, tvHealthTitle;
+    private TextView tvHealth, tvAmpe, tvVol, tvTemperature, tvHealthTitle;
     private TextView tv_time_sleep, tv_time_phone_call, tv_time_2d_game, tv_time_3d_game, tv_time_take_photo, tv_time_use_gps, tv_time_music;
     private TextView tv_time_read_book, tv_time_record_video, tv_time_browsing, tv_time_movie;
     private CircleImageView bgFast, bgFull, bgLimit;
@@ -89,7 +89,7 @@ public class FragmentBattery extends BaseFragment {
         tv_time_use_gps = (TextView) view.findViewById(R.id.tv_time_use_gps);
         tv_time_take_photo = (TextView) view.findViewById(R.id.tv_time_take_photo);
         tv_time_record_video = (TextView) view.findViewById(R.id.tv_time_record_video);
-        tvTemplage = (TextView) view.findViewById(R.id.tv_battery_template);
+        tvTemperature = (TextView) view.findViewById(R.id.tv_battery_template);
         tvVol = (TextView) view.findViewById(R.id.tv_battery_voltage);
         tvAmpe = (TextView) view.findViewById(R.id.tv_battery_electric);
         tvHealth = (TextView) view.findViewById(R.id.tv_battery_health);
@@ -154,12 +154,12 @@ public class FragmentBattery extends BaseFragment {
                 txtPhanTramPin.setText(String.valueOf(level) + "%");
                 progressBarBattery.setProgress(level);
                 setViewStatusBattery(statusBattery, level);
-                initbateryDetail();
+                initBatteryDetail();
             }
         }
     };
 
-    public void initbateryDetail() {
+    public void initBatteryDetail() {
         // A code matching no case, including 0 from a missing extra, leaves the previous text.
         switch (health) {
             case BatteryManager.BATTERY_HEALTH_UNKNOWN:
@@ -213,7 +213,7 @@ public class FragmentBattery extends BaseFragment {
         } else {
             tempBattery = new DecimalFormat("#.#").format(temp * 1.8 + 32);
         }
-        tvTemplage.setText(tempBattery + "");
+        tvTemperature.setText(tempBattery + "");
         // Millivolts to volts: 4123 prints as "4.123".
         tvVol.setText(voltage / 1000.0 + "");
         // Level 45 with capacity 3000 shows "1350". It is empty when capacity can't be read.
@@ -254,13 +254,11 @@ public class FragmentBattery extends BaseFragment {
                 // (1350/1000 = 1, 350/1000 × 60 = 21). A minimum below 2000 µA gives divisor 0, and
                 // an empty capacity makes Integer.valueOf throw. Both are caught and leave the
                 // label unchanged.
-                long xxx = avgCurrent  < currentNow ? avgCurrent : currentNow;
-                long timeRounh =  (long) (xxx / 1000 / 1.3f);
-                // This local shadows the tempBattery field, which still holds the temperature
-                // string.
-                int tempBattery = Integer.valueOf(getBatteryCapacity((float) level / 100));
-                String timeBat = (tempBattery / timeRounh) + "h "
-                        + (int) (((float) (tempBattery % timeRounh) / timeRounh) * 60) + "m";
+                long minCurrent = avgCurrent  < currentNow ? avgCurrent : currentNow;
+                long drainPerHour =  (long) (minCurrent / 1000 / 1.3f);
+                int capacityLeft = Integer.valueOf(getBatteryCapacity((float) level / 100));
+                String timeBat = (capacityLeft / drainPerHour) + "h "
+                        + (int) (((float) (capacityLeft % drainPerHour) / drainPerHour) * 60) + "m";
                 txtChargePin.setText(timeBat);
             }
 
@@ -272,7 +270,7 @@ public class FragmentBattery extends BaseFragment {
         // Index 0 is the base figure. For example, 10 × 0.995 × 62.8 = 624.86, truncated to 624
         // minutes, shows "10h 24m".
         int timeSleepRemaining = BatteryCalc.getBatteryRemainTime(getContext(), level, scale, 0)[0];
-        initTimeRemaining((int) (timeSleepRemaining * increaPercentOriginal * 62.8f));
+        initTimeRemaining((int) (timeSleepRemaining * increasePercentOriginal * 62.8f));
     }
 
     /**

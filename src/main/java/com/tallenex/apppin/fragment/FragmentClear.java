@@ -36,8 +36,8 @@ public class FragmentClear extends BaseFragment {
     StringBuilder sb = new StringBuilder();
     StringBuilder sbCache = new StringBuilder();
 
-    private long cacheS;
-    Handler mHadler = new Handler();
+    private long cacheTotal;
+    Handler mHandler = new Handler();
 
     public FragmentClear() {
 
@@ -121,20 +121,20 @@ public class FragmentClear extends BaseFragment {
             }
         }
         // Stats arrive asynchronously through the observer. This runs after a fixed one second
-        // regardless, so stats arriving later are not yet in cacheS.
-        mHadler.postDelayed(new Runnable() {
+        // regardless, so stats arriving later are not yet in cacheTotal.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(activity, "缓存信息获取完成", Toast.LENGTH_SHORT).show();
                 sbCache.delete(0, sbCache.length());
-                sbCache.append(Formatter.formatFileSize(activity, cacheS) + "\n");
+                sbCache.append(Formatter.formatFileSize(activity, cacheTotal) + "\n");
             }
         }, 1000);
     }
 
     /**
-     * Adds every package's cache size to cacheS. Only packages with a non-zero cache are appended
-     * to sb.
+     * Adds every package's cache size to cacheTotal. Only packages with a non-zero cache are
+     * appended to sb.
      */
     class MyPackageStateObserver extends IPackageStatsObserver.Stub {
         @Override
@@ -143,7 +143,7 @@ public class FragmentClear extends BaseFragment {
             long cacheSize = pStats.cacheSize;
             long codeSize = pStats.codeSize;
             long dataSize = pStats.dataSize;
-            cacheS += cacheSize;
+            cacheTotal += cacheSize;
             if (cacheSize > 0) {
                 sb.append("packageName = " + packageName + "\n")
                         .append("   cacheSize: " + cacheSize + "\n")

@@ -41,7 +41,7 @@ public class FragmentDevice extends BaseFragment {
 
     private ThreadDeviceCheck threadDeviceCheck;
 
-    private float increaPercent;
+    private float increasePercent;
 
     public FragmentDevice() {
 
@@ -154,29 +154,29 @@ public class FragmentDevice extends BaseFragment {
 
         SharedPreferences pref = getActivity().getSharedPreferences("CACHE", 0);
         // With no stored time the default is 0, so the elapsed time is huge and the factor is 1.0.
-        long dateToday = System.currentTimeMillis() - pref.getLong("date_last", 0);
+        long elapsed = System.currentTimeMillis() - pref.getLong("date_last", 0);
 
         // under 1 minute
-        if (dateToday < 60000) {
-            increaPercent = 93f / 100;
-        } else if (dateToday < 1.5 * 60 * 1000) {
-            increaPercent = 95f / 100;
-        } else if (dateToday < 2 * 60 * 1000) {
-            increaPercent = 97f / 100;
-        } else if (dateToday < 3 * 60 * 1000) {
-            increaPercent = 99f / 100;
-        } else if (dateToday <= 10 * 60 * 1000) {
-            increaPercent = 100f / 100;
-        } else if (dateToday <= 2 * 60 * 60 * 1000) {
-            increaPercent = 100f / 100;
+        if (elapsed < 60000) {
+            increasePercent = 93f / 100;
+        } else if (elapsed < 1.5 * 60 * 1000) {
+            increasePercent = 95f / 100;
+        } else if (elapsed < 2 * 60 * 1000) {
+            increasePercent = 97f / 100;
+        } else if (elapsed < 3 * 60 * 1000) {
+            increasePercent = 99f / 100;
+        } else if (elapsed <= 10 * 60 * 1000) {
+            increasePercent = 100f / 100;
+        } else if (elapsed <= 2 * 60 * 60 * 1000) {
+            increasePercent = 100f / 100;
         } else {
-            increaPercent = 100f / 100;
+            increasePercent = 100f / 100;
         }
 
 
         // The stored time is only moved forward after more than 10 minutes. The 93–99% factors
         // therefore depend on time since that write, not since the last screen visit.
-        if (dateToday > 10 * 60 * 1000 || dateToday > 2 * 60 * 60 * 1000) {
+        if (elapsed > 10 * 60 * 1000 || elapsed > 2 * 60 * 60 * 1000) {
 
             now = System.currentTimeMillis();
             SharedPreferences.Editor editor = pref.edit();
@@ -209,17 +209,17 @@ public class FragmentDevice extends BaseFragment {
                         public void run() {
 
                             // AAA 1 cpu
-                            int pp = (int) (Utils.readUsage() * 100);
+                            int percentCPU = (int) (Utils.readUsage() * 100);
                             // Readings outside 0..100, such as a negative or failed read, are
                             // replaced by a fixed 20.
-                            if (pp < 0 || pp > 100) {
-                                pp = 20;
+                            if (percentCPU < 0 || percentCPU > 100) {
+                                percentCPU = 20;
                             }
 
-                            progressCPU.setProgress(pp);
-                            txtCpuProgress.setText(pp + "%");
+                            progressCPU.setProgress(percentCPU);
+                            txtCpuProgress.setText(percentCPU + "%");
                             // AAA 2 MEM RAM
-                            float freeRAM = Utils.getFreeMemory(getActivity()) * (2 - increaPercent);
+                            float freeRAM = Utils.getFreeMemory(getActivity()) * (2 - increasePercent);
 
                             float totalRAM = Utils.getTotalMemory(getActivity());
 

@@ -106,12 +106,12 @@ public class FragmentOptimize extends BaseFragment {
                 }
 
                 // neu chua co app thuc hien
-                int repc = 0;
+                int tries = 0;
 
                 // Tries up to 50 times, 500 ms apart (about 25 seconds), until the installed-app
                 // list is non-empty. The list is filled and refreshed on the main thread, where the
                 // ListView reads it; a fill still queued from an earlier try is not repeated.
-                while (repc < 50 && listItem.size() == 0) {
+                while (tries < 50 && listItem.size() == 0) {
 
                     final ArrayList<AppInfo> listApp = activity.getAppApplication().getListAppInstall();
 
@@ -136,7 +136,7 @@ public class FragmentOptimize extends BaseFragment {
                     }
 
 
-                    repc++;
+                    tries++;
                 }
 
             }
@@ -194,23 +194,23 @@ public class FragmentOptimize extends BaseFragment {
                 String levelStr = "" + level;
                 // The battery temperature extra is in tenths of a degree Celsius, so 315 becomes
                 // 31.5.
-                double temmp = temperature / 10.0;
-                boolean is_temp_F = false;
+                double temp = temperature / 10.0;
+                boolean isTempF = false;
                 try {
                     // A missing or unreadable preference leaves this false, since Boolean.valueOf
                     // gives false for anything other than "true".
-                    is_temp_F = Boolean.valueOf(SharedPreferencesGlobalUtil.getValue(getActivity(), "is_temp_F"));
+                    isTempF = Boolean.valueOf(SharedPreferencesGlobalUtil.getValue(getActivity(), "is_temp_F"));
                 } catch (Exception e) {
                 }
-                if (is_temp_F == false) {
+                if (!isTempF) {
 
                     // "#.#" keeps at most one decimal and drops a trailing zero, so 30.0 shows as
                     // "30".
                     DecimalFormat df = new DecimalFormat("#.#");
-                    txt = df.format(temmp);
+                    txt = df.format(temp);
                 } else {
                     // Fahrenheit: 31.5 becomes 88.7.
-                    txt = new DecimalFormat("#.#").format(temmp * 1.8 + 32);
+                    txt = new DecimalFormat("#.#").format(temp * 1.8 + 32);
                 }
 
 
