@@ -83,12 +83,10 @@ public class QuickChargeActivity extends BaseActivity {
                         // A final copy of the index, needed so the posted Runnable can read it.
                         final int finalI=i;
 
-                        int min=0;
-                        int max = maxMargin;
-                        // nextInt(max + 1) yields 0 to max inclusive. On a screen narrower than
-                        // 100dp the bound is not positive, nextInt throws, and the outer catch
-                        // ends the thread without showing the done view.
-                        params.leftMargin=random.nextInt((max-min)+1)+min;
+                        // nextInt(maxMargin + 1) yields 0 to maxMargin inclusive. On a screen
+                        // narrower than 100dp the bound is not positive, nextInt throws, and the
+                        // outer catch ends the thread without showing the done view.
+                        params.leftMargin=random.nextInt(maxMargin+1);
                         final ImageView imageView=(ImageView)itemApp.findViewById(R.id.item_icon_app_img);
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -101,9 +99,7 @@ public class QuickChargeActivity extends BaseActivity {
                         animator.scaleX(0.1f);
                         animator.scaleY(0.1f);
                         animator.alpha(0.1f);
-                        int min2=0;
-                        int max2 = width100dp;
-                        int offset=random.nextInt((max2-min2)+1)+min2;
+                        int offset=random.nextInt(width100dp+1);
                         // The icon ends with its left edge offset pixels left of screen centre,
                         // where offset is 0 to 100dp. Example: width 1080, margin 400, offset 150
                         // gives 540 - 400 - 150 = -10.

@@ -137,11 +137,8 @@ public class FragmentBattery extends BaseFragment {
                 // BatteryCalc.
                 health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
                 level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);//%
-                boolean adapter = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0;
-                boolean present = intent.getExtras().getBoolean(BatteryManager.EXTRA_PRESENT);
                 scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
                 statusBattery = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
-                String tech = intent.getExtras().getString(BatteryManager.EXTRA_TECHNOLOGY);
                 temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);//Nhiệt độ pin
                 voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
                 LogUtils.logRed("XXX level pin", "---   " + level);
@@ -151,7 +148,7 @@ public class FragmentBattery extends BaseFragment {
                 } else {
                 }
                 levelBattery = String.valueOf(level);
-                txtPhanTramPin.setText(String.valueOf(level) + "%");
+                txtPhanTramPin.setText(level + "%");
                 progressBarBattery.setProgress(level);
                 setViewStatusBattery(statusBattery, level);
                 initBatteryDetail();
@@ -213,7 +210,7 @@ public class FragmentBattery extends BaseFragment {
         } else {
             tempBattery = new DecimalFormat("#.#").format(temp * 1.8 + 32);
         }
-        tvTemperature.setText(tempBattery + "");
+        tvTemperature.setText(tempBattery);
         // Millivolts to volts: 4123 prints as "4.123".
         tvVol.setText(voltage / 1000.0 + "");
         // Level 45 with capacity 3000 shows "1350". It is empty when capacity can't be read.
@@ -356,14 +353,12 @@ public class FragmentBattery extends BaseFragment {
         }
 
         double batteryCapacity = 0;
-        String value = getString(R.string.battery_UNKNOWN);
         try {
             batteryCapacity = (Double) Class
                     .forName("com.android.internal.os.PowerProfile")
-                    .getMethod("getAveragePower", java.lang.String.class)
+                    .getMethod("getAveragePower", String.class)
                     .invoke(powerProfile, "battery.capacity");
-            capacity = "";
-            capacity = capacity + (Math.round(batteryCapacity * percent));
+            capacity = String.valueOf(Math.round(batteryCapacity * percent));
         } catch (Exception e) {
             e.printStackTrace();
         }

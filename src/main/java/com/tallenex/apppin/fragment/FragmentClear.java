@@ -141,7 +141,6 @@ public class FragmentClear extends BaseFragment {
         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
             String packageName = pStats.packageName;
             long cacheSize = pStats.cacheSize;
-            long codeSize = pStats.codeSize;
             long dataSize = pStats.dataSize;
             cacheTotal += cacheSize;
             if (cacheSize > 0) {

@@ -1,7 +1,6 @@
 package com.tallenex.apppin.fragment;
 
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -147,11 +146,6 @@ public class FragmentDevice extends BaseFragment {
     // picks the factor applied to the shown free memory from the time since the last stored check
     private void memBoost() {
 
-        PackageManager pm = getActivity().getPackageManager();
-        int length = pm.getClass().getDeclaredMethods().length;
-
-        long now;
-
         SharedPreferences pref = getActivity().getSharedPreferences("CACHE", 0);
         // With no stored time the default is 0, so the elapsed time is huge and the factor is 1.0.
         long elapsed = System.currentTimeMillis() - pref.getLong("date_last", 0);
@@ -178,9 +172,8 @@ public class FragmentDevice extends BaseFragment {
         // therefore depend on time since that write, not since the last screen visit.
         if (elapsed > 10 * 60 * 1000 || elapsed > 2 * 60 * 60 * 1000) {
 
-            now = System.currentTimeMillis();
             SharedPreferences.Editor editor = pref.edit();
-            editor.putLong("date_last", now);
+            editor.putLong("date_last", System.currentTimeMillis());
             editor.commit();
         }
 

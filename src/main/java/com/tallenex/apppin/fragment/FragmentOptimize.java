@@ -168,11 +168,8 @@ public class FragmentOptimize extends BaseFragment {
 
                 health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
                 level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-                int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
-                boolean present = intent.getExtras().getBoolean(BatteryManager.EXTRA_PRESENT);
                 scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
                 statusBattery = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
-                String technology = intent.getExtras().getString(BatteryManager.EXTRA_TECHNOLOGY);
                 temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
                 voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
 
@@ -190,8 +187,7 @@ public class FragmentOptimize extends BaseFragment {
 
                 }
 
-                String txt = "35";
-                String levelStr = "" + level;
+                String txt;
                 // The battery temperature extra is in tenths of a degree Celsius, so 315 becomes
                 // 31.5.
                 double temp = temperature / 10.0;
@@ -206,15 +202,14 @@ public class FragmentOptimize extends BaseFragment {
 
                     // "#.#" keeps at most one decimal and drops a trailing zero, so 30.0 shows as
                     // "30".
-                    DecimalFormat df = new DecimalFormat("#.#");
-                    txt = df.format(temp);
+                    txt = new DecimalFormat("#.#").format(temp);
                 } else {
                     // Fahrenheit: 31.5 becomes 88.7.
                     txt = new DecimalFormat("#.#").format(temp * 1.8 + 32);
                 }
 
 
-                txtPhanTram.setText(levelStr + "%");
+                txtPhanTram.setText(level + "%");
                 txtNhietDo.setText(txt);
 
                 // progress pin
