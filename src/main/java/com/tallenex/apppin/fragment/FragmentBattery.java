@@ -142,11 +142,6 @@ public class FragmentBattery extends BaseFragment {
                 temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);//Nhiệt độ pin
                 voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
                 LogUtils.logRed("XXX level pin", "---   " + level);
-                if (level > 20 && level <= 50) {
-                } else if (level > 50 && level <= 70) {
-                } else if (level > 70 && level <= 90) {
-                } else {
-                }
                 levelBattery = String.valueOf(level);
                 txtPhanTramPin.setText(level + "%");
                 progressBarBattery.setProgress(level);

@@ -175,18 +175,6 @@ public class FragmentOptimize extends BaseFragment {
 
                 LogUtils.logRed("XXX level pin", "---   " + level);
 
-                if (level <= 20) {
-
-                } else if (level <= 50) {
-
-                } else if (level <= 70) {
-
-                } else if (level <= 90) {
-
-                } else {
-
-                }
-
                 String txt;
                 // The battery temperature extra is in tenths of a degree Celsius, so 315 becomes
                 // 31.5.
