@@ -286,8 +286,7 @@ public class FragmentBattery extends BaseFragment {
     /**
      * Everything is reset to tab_w first so highlights from an earlier broadcast don't persist.
      * While charging, up to 70 lights the first marker, 71 to 90 adds the second marker and line1,
-     * and above 90 lights all. Status 5 is BatteryManager.BATTERY_STATUS_FULL and lights all;
-     * other statuses leave all unlit.
+     * and above 90 lights all. A full battery lights all; other statuses leave all unlit.
      */
     private void setViewStatusBattery(int statusBattery, int levelBattery) {
         bgFast.setColorFilter(ContextCompat.getColor(activity, R.color.tab_w));
@@ -309,7 +308,7 @@ public class FragmentBattery extends BaseFragment {
                 line1.setBackgroundColor(ContextCompat.getColor(activity, R.color.tab_b));
                 line2.setBackgroundColor(ContextCompat.getColor(activity, R.color.tab_b));
             }
-        } else if (statusBattery == 5) {
+        } else if (statusBattery == BatteryManager.BATTERY_STATUS_FULL) {
             bgFast.setColorFilter(ContextCompat.getColor(activity, R.color.tab_b));
             bgFull.setColorFilter(ContextCompat.getColor(activity, R.color.tab_b));
             bgLimit.setColorFilter(ContextCompat.getColor(activity, R.color.tab_b));

@@ -1,5 +1,6 @@
 package com.tallenex.apppin.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -146,7 +147,7 @@ public class FragmentDevice extends BaseFragment {
     // picks the factor applied to the shown free memory from the time since the last stored check
     private void memBoost() {
 
-        SharedPreferences pref = getActivity().getSharedPreferences("CACHE", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("CACHE", Context.MODE_PRIVATE);
         // With no stored time the default is 0, so the elapsed time is huge and the factor is 1.0.
         long elapsed = System.currentTimeMillis() - pref.getLong("date_last", 0);
 
@@ -201,7 +202,7 @@ public class FragmentDevice extends BaseFragment {
                         @Override
                         public void run() {
 
-                            // AAA 1 cpu
+                            // cpu
                             int percentCPU = (int) (Utils.readUsage() * 100);
                             // Readings outside 0..100, such as a negative or failed read, are
                             // replaced by a fixed 20.
@@ -211,7 +212,7 @@ public class FragmentDevice extends BaseFragment {
 
                             progressCPU.setProgress(percentCPU);
                             txtCpuProgress.setText(percentCPU + "%");
-                            // AAA 2 MEM RAM
+                            // ram
                             float freeRAM = Utils.getFreeMemory(getActivity()) * (2 - increasePercent);
 
                             float totalRAM = Utils.getTotalMemory(getActivity());
